@@ -4,11 +4,10 @@ package com.getcapacitor;
 import android.webkit.*;
 import androidx.activity.OnBackPressedCallback;
 import java.io.InputStream;
-import java.util.ArrayDeque;
 import org.json.JSONObject;
 
 public class BridgeActivity extends android.app.Activity {
-    private final ArrayDeque<OnBackPressedCallback> callbacks = new ArrayDeque<>();
+    private OnBackPressedCallback back;
     private WebView webView;
     @Override protected void onCreate(android.os.Bundle bundle) {
         super.onCreate(bundle);
@@ -20,6 +19,6 @@ public class BridgeActivity extends android.app.Activity {
     public String getLocalUrl() { return "https://localhost"; }
     public void setWebViewClient(WebViewClient client) { webView.setWebViewClient(client); }
     public BridgeActivity getOnBackPressedDispatcher() { return this; }
-    public void addCallback(android.app.Activity owner, OnBackPressedCallback callback) { callbacks.push(callback); }
-    @Override public void onBackPressed() { for (OnBackPressedCallback callback : callbacks) if (callback.enabled) { callback.handleOnBackPressed(); return; } super.onBackPressed(); }
+    public void addCallback(android.app.Activity owner, OnBackPressedCallback callback) { back = callback; }
+    @Override public void onBackPressed() { if (back != null && back.enabled) back.handleOnBackPressed(); else super.onBackPressed(); }
 }

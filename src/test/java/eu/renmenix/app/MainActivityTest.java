@@ -59,8 +59,7 @@ public class MainActivityTest {
     @Test public void statusCheck() throws Exception {
         for (String[] answer : new String[][] {{"200", GameHost.GAME, "true"}, {"200", "{\"service\":\"other\"}", "false"}, {"200", "not json", "false"}, {"302", GameHost.GAME, "false"}}) {
             var host = GameHost.start(Integer.parseInt(answer[0]), answer[1]);
-            assertEquals(REPORT + answer[2] + ");", check());
-            host.stop(0);
+            try { assertEquals(REPORT + answer[2] + ");", check()); } finally { host.stop(0); }
         }
         assertEquals(REPORT + "false);", check());
     }
